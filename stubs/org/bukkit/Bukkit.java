@@ -1,0 +1,11 @@
+// Bukkit API stand-in.
+package org.bukkit;
+
+public final class Bukkit {
+
+    static Server server;
+
+    public static Server getServer() {
+        return server;
+    }
+}
