@@ -109,9 +109,8 @@ public class BlockManagerListener implements Listener {
                     return; //non salva il blocco 
                 }                
                 
-                // Stored in a field, so the delayed task reads whatever value the field holds when
-                // it runs.
-                replaceMaterial = br.getConfig().getString("blocks." + world + "." + blockType.name() + ".replace");
+                // A local, so the delayed task puts this block's own replacement.
+                String replaceMaterial = br.getConfig().getString("blocks." + world + "." + blockType.name() + ".replace");
                 // The original type is saved before the replacement is set, so it is the type
                 // restored later.
                 br.blockSave(block, br.getConfig().getInt("blocks." + world + "." + blockType.name() + ".time"));

@@ -103,4 +103,11 @@ public class BlockManagerTest {
             assertEquals(expected, run("break world 3 0 0", "tick 20", "get world 3 0 0"));
         }
     }
+
+    @Test
+    public void eachBrokenBlockGetsItsOwnReplacement() throws Exception {
+        write(RULES);
+        run("set world 0 0 0 STONE", "set world 1 0 0 COBBLESTONE", "break world 0 0 0", "break world 1 0 0", "tick 1");
+        assertEquals("COBBLESTONE", run("get world 0 0 0"));
+    }
 }
