@@ -31,6 +31,7 @@ public class Server {
     /** Loads and enables the plug-in that plugin.yml names, with its data folder in root/plugins. */
     public Server(File root) throws ReflectiveOperationException {
         Bukkit.server = this;
+        worlds.put("world", new World("world"));
         Map<String, Object> description = new Yaml().load(getClass().getClassLoader().getResourceAsStream("plugin.yml"));
         plugin = (JavaPlugin) Class.forName((String) description.get("main")).getDeclaredConstructor().newInstance();
         plugin.init(this, description, new File(root, "plugins/" + description.get("name")));
@@ -46,7 +47,7 @@ public class Server {
     }
 
     public World getWorld(String name) {
-        return worlds.computeIfAbsent(name, World::new);
+        return worlds.get(name);
     }
 
     public BukkitTask schedule(Runnable task, long delay, long period) {
@@ -60,7 +61,7 @@ public class Server {
         output.setLength(0);
         String[] a = line.trim().split("\\s+");
         Block block = a[0].matches("set|place|break|get")
-                ? getWorld(a[1]).getBlockAt(Integer.parseInt(a[2]), Integer.parseInt(a[3]), Integer.parseInt(a[4])) : null;
+                ? worlds.computeIfAbsent(a[1], World::new).getBlockAt(Integer.parseInt(a[2]), Integer.parseInt(a[3]), Integer.parseInt(a[4])) : null;
         if (a[0].equals("get")) {
             print(block.getType().name());
         } else if (a[0].equals("break")) {

@@ -1,7 +1,6 @@
 // Bukkit API stand-in.
 package org.bukkit.configuration;
 
-import java.util.LinkedHashSet;
 import java.util.Map;
 import java.util.Set;
 
@@ -22,7 +21,7 @@ public class ConfigurationSection {
     }
 
     public Set<String> getKeys(boolean deep) {
-        return new LinkedHashSet<>(map.keySet());
+        return map.keySet();
     }
 
     @SuppressWarnings("unchecked")

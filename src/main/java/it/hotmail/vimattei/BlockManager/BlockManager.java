@@ -102,6 +102,9 @@ loopBlocks();
                 int _y = rs.getInt("y");
                 int _z = rs.getInt("z");
                 String world = rs.getString("world");
+                if (Bukkit.getServer().getWorld(world) == null) {
+                    continue;
+                }
                 l = new Location(Bukkit.getServer().getWorld(world), _x, _y, _z);
                 b = l.getBlock();
                 // The stored name comes from Material.name(), so getMaterial maps it back to the
@@ -109,7 +112,7 @@ loopBlocks();
                 b.setType(Material.getMaterial(material));
                 int id = rs.getInt("id");
             }            
-            // Runs after the loop so every due row is placed before its row is removed.
+            // Runs after the loop so every due row in a loaded world is placed before its row is removed.
             sqlite.execute("DELETE from blocks where cooldown <= 0;");
             rs.close();
         } catch (SQLException ex){

@@ -69,7 +69,8 @@ public class BlockManagerTest {
 
     @Test
     public void pendingBlockIsRestoredAfterRestart() throws Exception {
-        run("set world 0 0 0 STONE", "break world 0 0 0", "stop");
+        write(RULES + " gone: {DIRT: {replace: SAND}}\n");
+        run("set gone 0 0 0 DIRT", "break gone 0 0 0", "set world 0 0 0 STONE", "break world 0 0 0", "stop");
         server = null;
         assertEquals("STONE", run("tick 100", "get world 0 0 0"));
     }
