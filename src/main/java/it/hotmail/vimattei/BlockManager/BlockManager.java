@@ -110,7 +110,6 @@ loopBlocks();
                 // The stored name comes from Material.name(), so getMaterial maps it back to the
                 // same constant.
                 b.setType(Material.getMaterial(material));
-                int id = rs.getInt("id");
             }            
             // Runs after the loop so every due row in a loaded world is placed before its row is removed.
             sqlite.execute("DELETE from blocks where cooldown <= 0;");
